@@ -1,0 +1,50 @@
+package draberen.client.plan;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.inject.Inject;
+import com.google.inject.Singleton;
+import com.typesafe.config.Config;
+
+import java.util.concurrent.CompletionStage;
+
+import draberen.dtos.plan.PlanRequestDTOs;
+import draberen.dtos.plan.PlanResponseDTO;
+
+import play.libs.ws.WSClient;
+
+@Singleton
+public class PlanRestServiceImpl implements PlanRestService {
+    private final WSClient wsClient;
+    private final Config config;
+
+    /**
+     * Placeholders are filled in order: subjectKey, start, end, planName.
+     */
+    private static final String PLAN_LISTING = "/api/v2/plan/listing?subjectKey=%s&startPlannedTime=%d&endPlannedTime=%d&planName=%s";
+
+    @Inject
+    public PlanRestServiceImpl(WSClient wsClient, Config config) {
+        this.wsClient = wsClient;
+        this.config = config;
+    }
+
+    @Override
+    public CompletionStage<PlanResponseDTO.PlanListingResponseV2> planListing(String dataSource, String vendor, Long startTime, Long endTime) {
+        // Example: planListing("s", "v", 10L, 20L) gives
+        // subjectKey=s&startPlannedTime=10&endPlannedTime=20&planName=v. A null Long formats as
+        // "null". Values are not URL-encoded, and vendor fills planName.
+        String url = serviceUrl() +  String.format(PLAN_LISTING, dataSource, startTime, endTime, vendor);
+        return wsClient.url(url).get()
+                .thenApply(data -> new ObjectMapper().convertValue(data.asJson(), PlanResponseDTO.PlanListingResponseV2.class));
+    }
+
+    // Not implemented: always returns null.
+    @Override
+    public CompletionStage<PlanRequestDTOs.InsertOrUpdatePlanResponseDTO> insertOrUpdatePlanItems(PlanRequestDTOs.PlanInputDTO requestDTO) {
+        return null;
+    }
+
+    private String serviceUrl() {
+        return config.getString("core-service-url");
+    }
+}
