@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonValue;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.JsonDeserializer;
+import com.fasterxml.jackson.databind.KeyDeserializer;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonPOJOBuilder;
 
@@ -76,7 +77,18 @@ public interface TemplateObjects {
 
 
 
-    @JsonDeserialize( using = FieldKeyDeserializer.class )
+    /**
+     * Reads a FieldKey used as a map key, the same way as FieldKeyDeserializer reads a value.
+     */
+    class FieldKeyKeyDeserializer extends KeyDeserializer {
+
+        @Override
+        public FieldKey deserializeKey(String key, DeserializationContext ctxt) {
+            return FieldKey.Factory.fromString( key );
+        }
+    }
+
+    @JsonDeserialize( using = FieldKeyDeserializer.class, keyUsing = FieldKeyKeyDeserializer.class )
     interface FieldKey {
 
         /**
@@ -128,7 +140,7 @@ public interface TemplateObjects {
         , FACTORY                ( "factory"               )
         , FACTORY_CODE           ( "factory_code"          )
         , SEASON                 ( "season"                )
-        , PRODUCT_CATEGORY_CODE  ( "product_category_codee")
+        , PRODUCT_CATEGORY_CODE  ( "product_category_code" )
         , PRODUCT_CATEGORY       ( "product_category"      )
         , PRODUCT_TYPE_CODE      ( "product_type_code"     )
         , PRODUCT_TYPE           ( "product_type"          )

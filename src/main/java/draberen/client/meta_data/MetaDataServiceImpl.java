@@ -18,7 +18,7 @@ class MetaDataServiceImpl implements MetaDataService {
     private final Config config;
 
 
-    private static final String MASTER_DATA_OI_APP_CONFIG = "/api/v1/masterData/oiAppConfig";
+    private static final String MASTER_DATA_OI_APP_CONFIG = "/api/v1/masterData/oiAppConfig/";
 
     @Inject
     public MetaDataServiceImpl(WSClient wsClient, Config config) {
@@ -28,8 +28,7 @@ class MetaDataServiceImpl implements MetaDataService {
 
     @Override
     public CompletionStage<OiAppMetaDataDTOs.OiAppMetaDataOutputDTO> getOiAppConfigMetaData(String deliverymartId) {
-        // The id is appended directly after the path constant, with nothing in between and no
-        // encoding.
+        // The id is appended after the constant's trailing slash, with no encoding.
         String url = serviceUrl() + MASTER_DATA_OI_APP_CONFIG + deliverymartId;
         // GET with no body. The status is ignored, and the reply is mapped with a new default
         // ObjectMapper.

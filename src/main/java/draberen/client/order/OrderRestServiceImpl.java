@@ -1,5 +1,9 @@
 package draberen.client.order;
 
+import client.order.models.OrderDTOs;
+import client.order.models.OrderRequestDTOs;
+import client.order.models.SearchDTOs;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
@@ -8,10 +12,6 @@ import com.typesafe.config.Config;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletionStage;
-
-import draberen.dtos.order.OrderDTOs;
-import draberen.dtos.order.OrderRequestDTOs;
-import draberen.dtos.order.SearchDTOs;
 
 import play.libs.Json;
 import play.libs.ws.WSClient;
@@ -67,12 +67,12 @@ class OrderRestServiceImpl implements OrderRestService {
     }
 
     @Override
-    public CompletionStage<SearchDTOs.OrderFieldsListingResponseDTO> orderFieldsListing(SearchDTOs.OrderFieldsListingRequestDTO orderFieldsListingRequest) {
+    public CompletionStage<SearchDTOs.OrderBctxListingResponseDTO> orderFieldsListing(SearchDTOs.OrderBctxListingRequestDTO orderFieldsListingRequest) {
         // The request DTO is serialized by Play's Json mapper, while the reply is read with a
         // fresh ObjectMapper.
         return wsClient.url(serviceUrl() + ORDER_FIELDS_LISTING)
                 .post(Json.toJson(orderFieldsListingRequest))
-                .thenApply(data -> new ObjectMapper().convertValue(data.asJson(), SearchDTOs.OrderFieldsListingResponseDTO.class));
+                .thenApply(data -> new ObjectMapper().convertValue(data.asJson(), SearchDTOs.OrderBctxListingResponseDTO.class));
     }
 
     @Override

@@ -1,10 +1,13 @@
 package draberen.client.plan;
 
+import com.google.inject.ImplementedBy;
+
 import java.util.concurrent.CompletionStage;
 
 import draberen.dtos.plan.PlanRequestDTOs;
 import draberen.dtos.plan.PlanResponseDTO;
 
+@ImplementedBy(value = PlanRestServiceImpl.class)
 public interface PlanRestService {
     /**
      * The time bounds and both strings are sent as query parameters of a GET.

@@ -10,6 +10,7 @@ import java.util.concurrent.CompletionStage;
 import draberen.dtos.plan.PlanRequestDTOs;
 import draberen.dtos.plan.PlanResponseDTO;
 
+import play.libs.Json;
 import play.libs.ws.WSClient;
 
 @Singleton
@@ -21,6 +22,8 @@ public class PlanRestServiceImpl implements PlanRestService {
      * Placeholders are filled in order: subjectKey, start, end, planName.
      */
     private static final String PLAN_LISTING = "/api/v2/plan/listing?subjectKey=%s&startPlannedTime=%d&endPlannedTime=%d&planName=%s";
+
+    private static final String INSERT_OR_UPDATE_PLAN = "/api/v1/plan/createOrUpdate";
 
     @Inject
     public PlanRestServiceImpl(WSClient wsClient, Config config) {
@@ -38,10 +41,11 @@ public class PlanRestServiceImpl implements PlanRestService {
                 .thenApply(data -> new ObjectMapper().convertValue(data.asJson(), PlanResponseDTO.PlanListingResponseV2.class));
     }
 
-    // Not implemented: always returns null.
     @Override
     public CompletionStage<PlanRequestDTOs.InsertOrUpdatePlanResponseDTO> insertOrUpdatePlanItems(PlanRequestDTOs.PlanInputDTO requestDTO) {
-        return null;
+        return wsClient.url(serviceUrl() + INSERT_OR_UPDATE_PLAN)
+                .post(Json.toJson(requestDTO))
+                .thenApply(data -> new ObjectMapper().convertValue(data.asJson(), PlanRequestDTOs.InsertOrUpdatePlanResponseDTO.class));
     }
 
     private String serviceUrl() {
