@@ -127,6 +127,8 @@ class JobsTest {
         PlanRestService plans = app.injector().instanceOf(PlanRestService.class);
         get(plans.insertOrUpdatePlanItems(plan("window", planItem("cut", 1000L, 10L), planItem("sew", 2000L, 20L), planItem("pack", 3000L, 30L))));
         assertEquals(List.of(planItem("sew", 2000L, 20L), planItem("pack", 3000L, 30L)), get(plans.planListing("line-1", "window", 1500L, 3000L)).getPlanItems());
+        get(plans.insertOrUpdatePlanItems(plan("Cut & Sew=1", planItem("cut", 1000L, 10L))));
+        assertEquals(List.of(planItem("cut", 1000L, 10L)), get(plans.planListing("line-1", "Cut & Sew=1", 0L, 5000L)).getPlanItems());
     }
 
     private static <T> T get(CompletionStage<T> reply) throws Exception {

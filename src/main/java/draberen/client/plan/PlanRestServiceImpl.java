@@ -19,9 +19,9 @@ public class PlanRestServiceImpl implements PlanRestService {
     private final Config config;
 
     /**
-     * Placeholders are filled in order: subjectKey, start, end, planName.
+     * Query parameters are added in order: subjectKey, startPlannedTime, endPlannedTime, planName.
      */
-    private static final String PLAN_LISTING = "/api/v2/plan/listing?subjectKey=%s&startPlannedTime=%d&endPlannedTime=%d&planName=%s";
+    private static final String PLAN_LISTING = "/api/v2/plan/listing";
 
     private static final String INSERT_OR_UPDATE_PLAN = "/api/v1/plan/createOrUpdate";
 
@@ -35,9 +35,12 @@ public class PlanRestServiceImpl implements PlanRestService {
     public CompletionStage<PlanResponseDTO.PlanListingResponseV2> planListing(String dataSource, String vendor, Long startTime, Long endTime) {
         // Example: planListing("s", "v", 10L, 20L) gives
         // subjectKey=s&startPlannedTime=10&endPlannedTime=20&planName=v. A null Long formats as
-        // "null". Values are not URL-encoded, and vendor fills planName.
-        String url = serviceUrl() +  String.format(PLAN_LISTING, dataSource, startTime, endTime, vendor);
-        return wsClient.url(url).get()
+        // "null". The WS client URL-encodes each value, and vendor fills planName.
+        String url = serviceUrl() +  PLAN_LISTING;
+        return wsClient.url(url).addQueryParameter("subjectKey", dataSource)
+                .addQueryParameter("startPlannedTime", String.valueOf(startTime))
+                .addQueryParameter("endPlannedTime", String.valueOf(endTime))
+                .addQueryParameter("planName", vendor).get()
                 .thenApply(data -> new ObjectMapper().convertValue(data.asJson(), PlanResponseDTO.PlanListingResponseV2.class));
     }
 
