@@ -20,13 +20,13 @@ public interface OrderRestService {
     /**
      * The map is posted as the JSON request body; factoryId becomes the last path segment.
      */
-    CompletionStage<OrderDTOs.OrderItemsResponse> orderItems(String factoryId, Map<String, List<String>> pincodes);
+    CompletionStage<OrderDTOs.OrderItemsResponse> orderItems(String factoryId, Map<String, List<String>> queryMap);
 
     CompletionStage<OrderRequestDTOs.InsertOrderResponse> insertOrUpdateOrder(OrderRequestDTOs.InsertOrUpdateOrderRequest insertOrUpdateOrderRequest);
 
     CompletionStage<OrderRequestDTOs.CancelOrderResponse> cancelOrder(OrderRequestDTOs.CancelOrderRequest cancelOrderRequest);
 
-    CompletionStage<SearchDTOs.OrderBctxListingResponseDTO> orderBctxListing(SearchDTOs.OrderBctxListingRequestDTO orderFieldsListingRequest);
+    CompletionStage<SearchDTOs.OrderBctxListingResponseDTO> orderBctxListing(SearchDTOs.OrderBctxListingRequestDTO orderBctxListingRequest);
 
-    CompletionStage<SearchDTOs.FiltersResponseDTO> filtersSearch(SearchDTOs.FiltersRequestDTO orderFieldsListingRequest);
+    CompletionStage<SearchDTOs.FiltersResponseDTO> filtersSearch(SearchDTOs.FiltersRequestDTO orderFiltersRequest);
 }

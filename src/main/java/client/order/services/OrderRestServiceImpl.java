@@ -78,9 +78,9 @@ class OrderRestServiceImpl implements OrderRestService {
     }
 
     @Override
-    public CompletionStage<SearchDTOs.FiltersResponseDTO> filtersSearch(SearchDTOs.FiltersRequestDTO orderBctxListingRequest) {
+    public CompletionStage<SearchDTOs.FiltersResponseDTO> filtersSearch(SearchDTOs.FiltersRequestDTO orderFiltersRequest) {
         return wsClient.url(serviceUrl() + FILTERS_SEARCH)
-                .post(Json.toJson(orderBctxListingRequest))
+                .post(Json.toJson(orderFiltersRequest))
                 .thenApply(data -> new ObjectMapper().convertValue(data.asJson(), SearchDTOs.FiltersResponseDTO.class));
     }
 
