@@ -29,10 +29,10 @@ class MetaDataServiceImpl implements MetaDataService {
     @Override
     public CompletionStage<OiAppMetaDataDTOs.OiAppMetaDataOutputDTO> getOiAppConfigMetaData(String deliverymartId) {
         // The id is appended after the constant's trailing slash, with no encoding.
-        String url = serviceUrl() + MASTER_DATA_OI_APP_CONFIG + deliverymartId;
         // GET with no body. The status is ignored, and the reply is mapped with a new default
         // ObjectMapper.
-        return wsClient.url(url).get().thenApply(data -> new ObjectMapper().convertValue(data.asJson(), OiAppMetaDataDTOs.OiAppMetaDataOutputDTO.class));
+        return wsClient.url(serviceUrl() + MASTER_DATA_OI_APP_CONFIG + deliverymartId).get()
+                .thenApply(data -> new ObjectMapper().convertValue(data.asJson(), OiAppMetaDataDTOs.OiAppMetaDataOutputDTO.class));
     }
 
     private String serviceUrl() {

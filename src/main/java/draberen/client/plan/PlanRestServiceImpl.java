@@ -36,8 +36,7 @@ public class PlanRestServiceImpl implements PlanRestService {
         // Example: planListing("s", "v", 10L, 20L) gives
         // subjectKey=s&startPlannedTime=10&endPlannedTime=20&planName=v. A null Long formats as
         // "null". The WS client URL-encodes each value, and vendor fills planName.
-        String url = serviceUrl() +  PLAN_LISTING;
-        return wsClient.url(url).addQueryParameter("subjectKey", dataSource)
+        return wsClient.url(serviceUrl() + PLAN_LISTING).addQueryParameter("subjectKey", dataSource)
                 .addQueryParameter("startPlannedTime", String.valueOf(startTime))
                 .addQueryParameter("endPlannedTime", String.valueOf(endTime))
                 .addQueryParameter("planName", vendor).get()
